@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 
@@ -37,6 +38,11 @@ public class CryptoVideoDataSource implements DataSource {
   private String mKeyType;
 
   private int mInitialOffset;
+
+  @Override
+  public void addTransferListener(TransferListener transferListener) {
+    // The source reports no transfers.
+  }
 
   @Override
   public long open(DataSpec dataSpec) throws IOException {
