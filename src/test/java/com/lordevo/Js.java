@@ -2,15 +2,20 @@ package com.lordevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
 
-import java.util.Map;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,15 +25,43 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Js {
 
+  private static ReadableMap keys;
+
   private Js() {
   }
 
-  public static Map<String, NativeModule> modules(ReactApplicationContext reactContext) {
-    return host().createModules(reactContext);
+  /** A key pair from CryptoManager.generateRSA, made once. */
+  public static synchronized ReadableMap keys() throws Exception {
+    if (keys == null) {
+      keys = call(module("CryptoManager"), "generateRSA").value();
+    }
+    return keys;
+  }
+
+  /** Runs the main looper, as the device would, until done. */
+  public static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; !done.getAsBoolean(); i++) {
+      assertTrue("done in time", i < 6000);
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
   }
 
   public static ReactNativeHost host() {
     return ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+  }
+
+  /** Calls a module's @ReactMethod by name, as JavaScript does, with a promise after the arguments. */
+  public static Result call(NativeModule module, String method, Object... arguments) throws Exception {
+    final Result result = new Result();
+    final Object[] withPromise = Arrays.copyOf(arguments, arguments.length + 1);
+    withPromise[arguments.length] = result;
+    for (Method candidate : module.getClass().getMethods()) {
+      if (candidate.getName().equals(method) && candidate.isAnnotationPresent(ReactMethod.class)) {
+        candidate.invoke(module, withPromise);
+      }
+    }
+    return result;
   }
 
   @SuppressWarnings("unchecked")
@@ -64,7 +97,7 @@ public final class Js {
     }
 
     private void await() throws InterruptedException {
-      assertTrue("the promise settles", mSettled.await(60, TimeUnit.SECONDS));
+      waitFor(() -> mSettled.getCount() == 0);
     }
 
     /** The value it resolved with; fails when it was rejected. */

@@ -22,7 +22,7 @@ public class MainApplicationTest {
   @Test
   public void startLoadsLibrariesAndRegistersThePackages() {
     final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-    final Map<String, NativeModule> modules = Js.modules(app.getReactNativeHost().createReactContext());
+    final Map<String, NativeModule> modules = Js.host().createModules(Js.host().createReactContext());
 
     assertTrue(modules.get("CryptoManager") instanceof CryptoManager);
     assertTrue(modules.get("VideoCompressor") instanceof VideoCompressor);

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.zip.ZipOutputStream;
 
 /**
  * MainApplication with the part an installed package would have: SoLoader reads the package's
- * file and native library folder, which Robolectric leaves unset.
+ * file (here the resource apk of the build) and its native library folder, which Robolectric
+ * leaves unset.
  */
 public class TestMainApplication extends MainApplication {
   @Override
@@ -18,14 +16,8 @@ public class TestMainApplication extends MainApplication {
     super.attachBaseContext(base);
     final ApplicationInfo info = base.getApplicationInfo();
     final File lib = new File(base.getCacheDir(), "lib");
-    final File apk = new File(base.getCacheDir(), "base.apk");
     lib.mkdirs();
-    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-      zip.setComment("an installed package without native libraries");
-    } catch (IOException e) {
-      throw new IllegalStateException(e);
-    }
     info.nativeLibraryDir = lib.getPath();
-    info.sourceDir = apk.getPath();
+    info.sourceDir = new File("target/resources.apk").getAbsolutePath();
   }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.lordevo.Js;
@@ -21,137 +22,98 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoManagerTest {
 
-  private static ReadableMap keys;
-
-  private CryptoManager crypto;
+  private ReadableMap keys;
+  private NativeModule crypto;
 
   @Before
-  public void setUp() throws InterruptedException {
+  public void setUp() throws Exception {
     crypto = Js.module("CryptoManager");
-    if (keys == null) {
-      final Js.Result generated = new Js.Result();
-      crypto.generateRSA(generated);
-      keys = generated.value();
-    }
+    keys = Js.keys();
   }
 
   private static String base64(byte[] data) {
     return Base64.encodeToString(data, Base64.NO_WRAP);
   }
 
-  private static WritableMap only(String entry) {
+  private WritableMap only(String entry) {
     final WritableMap map = Arguments.createMap();
     map.putString(entry, keys.getString(entry));
     return map;
   }
 
   @Test
-  public void secureRandomAndXorData() throws InterruptedException {
-    final Js.Result random = new Js.Result();
-    crypto.secureRandom(16, random);
-    final String first = random.value();
+  public void secureRandomAndXorData() throws Exception {
+    final String first = Js.call(crypto, "secureRandom", 16).value();
     assertEquals(24, first.length());
     final String second = base64("sixteen bytes!!!".getBytes(StandardCharsets.UTF_8));
 
-    final Js.Result xored = new Js.Result();
-    crypto.xorData(first, second, xored);
-    final Js.Result back = new Js.Result();
-    crypto.xorData(xored.<String>value(), second, back);
-    assertEquals(first, back.value());
+    final String xored = Js.call(crypto, "xorData", first, second).value();
+    assertEquals(first, Js.call(crypto, "xorData", xored, second).value());
   }
 
   @Test
-  public void rsaKeysFingerprintAndSerialize() throws InterruptedException {
-    final Js.Result fingerprint = new Js.Result();
-    crypto.getFingerprintForRSAPublicKey(only("public"), fingerprint);
-    assertTrue(fingerprint.<String>value().matches("[0-9a-f]{64}"));
-
-    final Js.Result publicPem = new Js.Result();
-    crypto.serializeRSAPublicKey(keys, publicPem);
-    assertTrue(publicPem.<String>value().startsWith("-----BEGIN PUBLIC KEY-----\n"));
-    final Js.Result privatePem = new Js.Result();
-    crypto.serializeRSAPrivateKey(keys, privatePem);
-    assertTrue(privatePem.<String>value().startsWith("-----BEGIN PRIVATE KEY-----\n"));
+  public void rsaKeysFingerprintAndSerialize() throws Exception {
+    final String fingerprint = Js.call(crypto, "getFingerprintForRSAPublicKey", only("public")).value();
+    assertTrue(fingerprint.matches("[0-9a-f]{64}"));
+    assertTrue(Js.call(crypto, "serializeRSAPublicKey", keys).<String>value()
+      .startsWith("-----BEGIN PUBLIC KEY-----\n"));
+    assertTrue(Js.call(crypto, "serializeRSAPrivateKey", keys).<String>value()
+      .startsWith("-----BEGIN PRIVATE KEY-----\n"));
   }
 
   @Test
-  public void encryptWithThePublicKeyAndDecryptWithThePrivateKey() throws InterruptedException {
+  public void encryptWithThePublicKeyAndDecryptWithThePrivateKey() throws Exception {
     final String data = base64(new byte[] {0, 1, 2, (byte) 0xff});
-    final Js.Result encrypted = new Js.Result();
-    crypto.encryptRSA(only("public"), data, "public", encrypted);
-    final Js.Result decrypted = new Js.Result();
-    crypto.decryptRSA(keys, encrypted.<String>value(), "private", decrypted);
-    assertEquals(data, decrypted.value());
+    final String encrypted = Js.call(crypto, "encryptRSA", only("public"), data, "public").value();
+    assertEquals(data, Js.call(crypto, "decryptRSA", keys, encrypted, "private").value());
 
-    final Js.Result withoutPrivateKey = new Js.Result();
-    crypto.decryptRSA(only("public"), encrypted.<String>value(), "private", withoutPrivateKey);
-    assertEquals("no private key", withoutPrivateKey.rejection("ECRYPTO"));
-    final Js.Result withPublicKey = new Js.Result();
-    crypto.decryptRSA(keys, encrypted.<String>value(), "public", withPublicKey);
-    withPublicKey.rejection("ECRYPTO");
+    assertEquals("no private key",
+      Js.call(crypto, "decryptRSA", only("public"), encrypted, "private").rejection("ECRYPTO"));
+    Js.call(crypto, "decryptRSA", keys, encrypted, "public").rejection("ECRYPTO");
   }
 
   @Test
-  public void hashSignAndVerify() throws InterruptedException {
-    final byte[] message = "a message".getBytes(StandardCharsets.UTF_8);
-    final Js.Result hash = new Js.Result();
-    crypto.hashSHA256(base64(message), hash);
-    final String digest = hash.value();
+  public void hashSignAndVerify() throws Exception {
+    final String digest = Js.call(crypto, "hashSHA256",
+      base64("a message".getBytes(StandardCharsets.UTF_8))).value();
     assertEquals("9TwJyjlxekXGLZrKj4ET7dv9X4HcqwszscGDQHUiXmg=", digest);
 
-    final Js.Result signature = new Js.Result();
-    crypto.signWithRSAPrivateKeySHA256(keys, digest, signature);
-    final Js.Result verified = new Js.Result();
-    crypto.verifySignatureWithRSAPublicKeySHA256(only("public"), signature.value(), digest, verified);
-    assertEquals(Boolean.TRUE, verified.value());
-
-    final Js.Result otherDigest = new Js.Result();
-    crypto.verifySignatureWithRSAPublicKeySHA256(keys, signature.value(), base64(new byte[32]), otherDigest);
-    assertEquals(Boolean.FALSE, otherDigest.value());
+    final String signature = Js.call(crypto, "signWithRSAPrivateKeySHA256", keys, digest).value();
+    assertEquals(Boolean.TRUE, Js.call(crypto, "verifySignatureWithRSAPublicKeySHA256",
+      only("public"), signature, digest).value());
+    assertEquals(Boolean.FALSE, Js.call(crypto, "verifySignatureWithRSAPublicKeySHA256",
+      keys, signature, base64(new byte[32])).value());
   }
 
   @Test
-  public void archiveAndUnarchiveStrings() throws InterruptedException {
+  public void archiveAndUnarchiveStrings() throws Exception {
     final String text = "Grüße, señor — 😀";
-    final Js.Result archived = new Js.Result();
-    crypto.archiveString(only("public"), "public", text, false, archived);
-    final Js.Result unarchived = new Js.Result();
-    crypto.unarchiveString(only("private"), "private", archived.value(), false, unarchived);
-    assertEquals(text, unarchived.value());
+    final String archived = Js.call(crypto, "archiveString", only("public"), "public", text, false).value();
+    assertEquals(text, Js.call(crypto, "unarchiveString", only("private"), "private", archived, false).value());
 
     final byte[] binary = new byte[300];
     for (int i = 0; i < binary.length; i++) {
       binary[i] = (byte) i;
     }
-    final Js.Result archivedBinary = new Js.Result();
-    crypto.archiveString(keys, "public", base64(binary), true, archivedBinary);
-    final Js.Result unarchivedBinary = new Js.Result();
-    crypto.unarchiveString(keys, "private", archivedBinary.value(), true, unarchivedBinary);
-    assertArrayEquals(binary, Base64.decode(unarchivedBinary.<String>value(), Base64.NO_WRAP));
+    final String archivedBinary =
+      Js.call(crypto, "archiveString", keys, "public", base64(binary), true).value();
+    final String unarchived = Js.call(crypto, "unarchiveString", keys, "private", archivedBinary, true).value();
+    assertArrayEquals(binary, Base64.decode(unarchived, Base64.NO_WRAP));
   }
 
   @Test
-  public void badInputRejectsWithECRYPTO() throws InterruptedException {
-    final Js.Result badBase64 = new Js.Result();
-    crypto.hashSHA256("not Base64!", badBase64);
-    assertEquals("bad Base64", badBase64.rejection("ECRYPTO"));
+  public void badInputRejectsWithECRYPTO() throws Exception {
+    assertEquals("bad Base64", Js.call(crypto, "hashSHA256", "not Base64!").rejection("ECRYPTO"));
 
-    final Js.Result badKey = new Js.Result();
     final WritableMap broken = Arguments.createMap();
     broken.putString("public", base64(new byte[] {1, 2, 3}));
-    crypto.encryptRSA(broken, base64(new byte[] {1}), "public", badKey);
-    assertEquals("the key does not parse", badKey.rejection("ECRYPTO"));
+    assertEquals("the key does not parse",
+      Js.call(crypto, "encryptRSA", broken, base64(new byte[] {1}), "public").rejection("ECRYPTO"));
+    Js.call(crypto, "encryptRSA", keys, base64(new byte[] {1}), "secret").rejection("ECRYPTO");
 
-    final Js.Result badKeyType = new Js.Result();
-    crypto.encryptRSA(keys, base64(new byte[] {1}), "secret", badKeyType);
-    badKeyType.rejection("ECRYPTO");
-
-    final Js.Result otherKeys = new Js.Result();
-    crypto.generateRSA(otherKeys);
-    final Js.Result archived = new Js.Result();
-    crypto.archiveString(keys, "public", "text", false, archived);
-    final Js.Result wrongKey = new Js.Result();
-    crypto.unarchiveString(otherKeys.value(), "private", archived.value(), false, wrongKey);
-    assertEquals("the archive can't be decrypted with this key", wrongKey.rejection("ECRYPTO"));
+    final ReadableMap otherKeys = Js.call(crypto, "generateRSA").value();
+    final String archived = Js.call(crypto, "archiveString", keys, "public", "text", false).value();
+    assertEquals("the archive can't be decrypted with this key",
+      Js.call(crypto, "unarchiveString", otherKeys, "private", archived, false).rejection("ECRYPTO"));
   }
 }

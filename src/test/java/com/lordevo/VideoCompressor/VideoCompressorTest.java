@@ -27,11 +27,8 @@ public class VideoCompressorTest {
     Files.write(from.toPath(), video);
     final File to = new File(folder.newFolder("out"), "to.mp4");
 
-    final VideoCompressor compressor = Js.module("VideoCompressor");
-    final Js.Result result = new Js.Result();
-    compressor.compressVideoAtPath("file://" + from.getPath(), to.getPath(), result);
-
-    assertNull(result.value());
+    assertNull(Js.call(Js.module("VideoCompressor"), "compressVideoAtPath",
+      "file://" + from.getPath(), to.getPath()).value());
     assertArrayEquals(video, Files.readAllBytes(to.toPath()));
   }
 }
