@@ -24,6 +24,23 @@
 
 enum { ENCRYPT, DECRYPT, SIGN, VERIFY };
 
+#define RANDOM_SIZE 144
+#define MAX_WRAPPED 512
+
+/* An archive opened for reading, positioned at its metadata. */
+typedef struct {
+  FILE *file;
+  unsigned char random[MAX_WRAPPED];
+  uint64_t metadata_len, thumbnail_len, media_len;
+} Archive;
+
+/* The decrypting stream of a CryptoVideoDataSource, at its mNativeData. */
+typedef struct {
+  FILE *file;
+  EVP_CIPHER_CTX *ctx;
+  uint64_t left;
+} Stream;
+
 static void *fail(JNIEnv *env, const char *message) {
   if (!(*env)->ExceptionCheck(env)) {
     (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/RuntimeException"), message);
@@ -189,14 +206,49 @@ static jobject rsa_base64(JNIEnv *env, EVP_PKEY *key, int op, jstring data) {
   return result;
 }
 
+/* AES-256-CTR from byte `from` of a stream: the counter starts at IV + from / 16, and from % 16
+ * bytes of key stream are dropped. */
+static EVP_CIPHER_CTX *ctr_at(const unsigned char *key, const unsigned char *iv, uint64_t from) {
+  unsigned char counter[16], skipped[16];
+  uint64_t carry = from / 16;
+  int len;
+  memcpy(counter, iv, 16);
+  for (int i = 15; i >= 0 && carry > 0; i--) {
+    carry += counter[i];
+    counter[i] = carry & 0xff;
+    carry >>= 8;
+  }
+  EVP_CIPHER_CTX *ctx = EVP_CIPHER_CTX_new();
+  if (ctx != NULL && EVP_EncryptInit_ex(ctx, EVP_aes_256_ctr(), NULL, key, counter)
+      && EVP_EncryptUpdate(ctx, skipped, &len, skipped, from % 16)) {
+    return ctx;
+  }
+  EVP_CIPHER_CTX_free(ctx);
+  return NULL;
+}
+
 /* AES-256-CTR over data in place. */
 static int aes_ctr(const unsigned char *key, const unsigned char *iv, unsigned char *data, int len) {
-  EVP_CIPHER_CTX *ctx = EVP_CIPHER_CTX_new();
+  EVP_CIPHER_CTX *ctx = ctr_at(key, iv, 0);
   int out_len;
-  int ok = ctx != NULL && EVP_EncryptInit_ex(ctx, EVP_aes_256_ctr(), NULL, key, iv)
-    && EVP_EncryptUpdate(ctx, data, &out_len, data, len);
+  int ok = ctx != NULL && EVP_EncryptUpdate(ctx, data, &out_len, data, len);
   EVP_CIPHER_CTX_free(ctx);
   return ok;
+}
+
+static void put_be(unsigned char *p, uint64_t value, int size) {
+  while (size-- > 0) {
+    p[size] = value & 0xff;
+    value >>= 8;
+  }
+}
+
+static uint64_t get_be(const unsigned char *p, int size) {
+  uint64_t value = 0;
+  for (int i = 0; i < size; i++) {
+    value = value << 8 | p[i];
+  }
+  return value;
 }
 
 JNIEXPORT jobject JNICALL Java_com_lordevo_Crypto_CryptoManagerNDK_generateRSA(
@@ -372,4 +424,182 @@ JNIEXPORT jobject JNICALL Java_com_lordevo_Crypto_CryptoManagerNDK_unarchiveStri
   free(data);
   EVP_PKEY_free(key);
   return result;
+}
+
+static FILE *open_file(JNIEnv *env, jstring path, const char *mode) {
+  const char *name = path == NULL ? NULL : (*env)->GetStringUTFChars(env, path, NULL);
+  FILE *file = name == NULL ? NULL : fopen(name, mode);
+  if (name != NULL) {
+    (*env)->ReleaseStringUTFChars(env, path, name);
+  }
+  return file;
+}
+
+JNIEXPORT jobject JNICALL Java_com_lordevo_Crypto_CryptoManagerNDK_archiveMediaFile(
+    JNIEnv *env, jobject self, jobject rsaKey, jstring keyType, jstring mediaFilePath,
+    jobject isVideo, jstring archiveFilePath, jstring metadataString, jbyteArray thumbnail,
+    jbyteArray random) {
+  EVP_PKEY *key = map_key_for_use(env, rsaKey, keyType);
+  if (key == NULL) {
+    return NULL;
+  }
+  unsigned char secret[RANDOM_SIZE], head[7 + MAX_WRAPPED + 16], chunk[65536];
+  (*env)->GetByteArrayRegion(env, random, 0, RANDOM_SIZE, (jbyte *) secret);
+  int metadata_len, thumbnail_len, len;
+  unsigned char *metadata = utf8_bytes(env, metadataString, &metadata_len);
+  unsigned char *thumbnail_bytes = array_bytes(env, thumbnail, &thumbnail_len);
+  FILE *in = open_file(env, mediaFilePath, "rb");
+  FILE *out = in == NULL ? NULL : open_file(env, archiveFilePath, "wb");
+  size_t wrapped_len = EVP_PKEY_get_size(key);
+  EVP_CIPHER_CTX *ctx = ctr_at(secret, secret + 32, 0);
+  int ok = out != NULL && ctx != NULL && wrapped_len <= MAX_WRAPPED
+    && rsa(key, ENCRYPT, head + 7, &wrapped_len, secret, RANDOM_SIZE) > 0
+    && fseeko(in, 0, SEEK_END) == 0;
+  if (ok) {
+    memcpy(head, "LDA1", 4);
+    head[4] = boolean_value(env, isVideo);
+    put_be(head + 5, wrapped_len, 2);
+    put_be(head + 7 + wrapped_len, metadata_len, 4);
+    put_be(head + 11 + wrapped_len, thumbnail_len, 4);
+    put_be(head + 15 + wrapped_len, ftello(in), 8);
+    rewind(in);
+    aes_ctr(secret + 48, secret + 80, metadata, metadata_len);
+    aes_ctr(secret + 96, secret + 128, thumbnail_bytes, thumbnail_len);
+    ok = fwrite(head, 1, 23 + wrapped_len, out) == 23 + wrapped_len
+      && fwrite(metadata, 1, metadata_len, out) == (size_t) metadata_len
+      && fwrite(thumbnail_bytes, 1, thumbnail_len, out) == (size_t) thumbnail_len;
+    for (size_t n; ok && (n = fread(chunk, 1, sizeof chunk, in)) > 0;) {
+      ok = EVP_EncryptUpdate(ctx, chunk, &len, chunk, n) && fwrite(chunk, 1, n, out) == n;
+    }
+    ok = ok && !ferror(in);
+  }
+  if (out != NULL && fclose(out) != 0) {
+    ok = 0;
+  }
+  if (in != NULL) {
+    fclose(in);
+  }
+  if (!ok) {
+    fail(env, in == NULL ? "cannot read the media file" : "cannot write the archive");
+  }
+  EVP_CIPHER_CTX_free(ctx);
+  free(metadata);
+  free(thumbnail_bytes);
+  EVP_PKEY_free(key);
+  return NULL;
+}
+
+/* Opens the archive at path and decrypts its random bytes with the Base64 DER key under
+ * keyType; 0, with an exception thrown, when it can't. */
+static int open_archive(JNIEnv *env, Archive *archive, jstring path, jstring rsaKey, jstring keyType) {
+  int private = is_private(env, keyType);
+  EVP_PKEY *key = private < 0 ? NULL : parse_key(env, rsaKey, private);
+  archive->file = key == NULL ? NULL : open_file(env, path, "rb");
+  unsigned char head[7], wrapped[MAX_WRAPPED], lengths[16];
+  size_t wrapped_len = 0, random_len = sizeof archive->random;
+  int ok = archive->file != NULL && fread(head, 1, 7, archive->file) == 7
+    && memcmp(head, "LDA1", 4) == 0 && (wrapped_len = get_be(head + 5, 2)) <= MAX_WRAPPED
+    && fread(wrapped, 1, wrapped_len, archive->file) == wrapped_len
+    && fread(lengths, 1, 16, archive->file) == 16;
+  if (!ok) {
+    fail(env, "cannot read the archive");
+  } else if (rsa(key, DECRYPT, archive->random, &random_len, wrapped, wrapped_len) <= 0
+      || random_len != RANDOM_SIZE) {
+    ok = 0;
+    fail(env, "the archive can't be decrypted with this key");
+  } else {
+    archive->metadata_len = get_be(lengths, 4);
+    archive->thumbnail_len = get_be(lengths + 4, 4);
+    archive->media_len = get_be(lengths + 8, 8);
+  }
+  if (!ok && archive->file != NULL) {
+    fclose(archive->file);
+  }
+  EVP_PKEY_free(key);
+  return ok;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_lordevo_Crypto_CryptoManagerNDK_readArchiveSection(
+    JNIEnv *env, jobject self, jstring rsaKey, jstring keyType, jstring archivePath,
+    jboolean isThumbnail) {
+  Archive archive;
+  if (!open_archive(env, &archive, archivePath, rsaKey, keyType)) {
+    return NULL;
+  }
+  uint64_t len = isThumbnail ? archive.thumbnail_len : archive.media_len;
+  uint64_t skip = archive.metadata_len + (isThumbnail ? 0 : archive.thumbnail_len);
+  unsigned char *data = len >= INT32_MAX ? NULL : malloc(len + 1);
+  jbyteArray result = NULL;
+  if (data != NULL && fseeko(archive.file, skip, SEEK_CUR) == 0
+      && fread(data, 1, len, archive.file) == len) {
+    const unsigned char *secret = archive.random + (isThumbnail ? 96 : 0);
+    aes_ctr(secret, secret + 32, data, len);
+    result = new_array(env, data, len);
+  } else {
+    fail(env, "cannot read the archive");
+  }
+  free(data);
+  fclose(archive.file);
+  return result;
+}
+
+static jfieldID native_data(JNIEnv *env, jobject self) {
+  return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self), "mNativeData", "J");
+}
+
+JNIEXPORT void JNICALL Java_com_lordevo_Crypto_CryptoVideoDataSource_closeArchive(
+    JNIEnv *env, jobject self) {
+  Stream *stream = (Stream *) (intptr_t) (*env)->GetLongField(env, self, native_data(env, self));
+  if (stream != NULL) {
+    fclose(stream->file);
+    EVP_CIPHER_CTX_free(stream->ctx);
+    free(stream);
+    (*env)->SetLongField(env, self, native_data(env, self), 0);
+  }
+}
+
+JNIEXPORT jlong JNICALL Java_com_lordevo_Crypto_CryptoVideoDataSource_openArchive(
+    JNIEnv *env, jobject self, jstring archivePath, jstring rsaKey, jstring keyType, jlong from) {
+  Java_com_lordevo_Crypto_CryptoVideoDataSource_closeArchive(env, self);
+  Archive archive;
+  if (!open_archive(env, &archive, archivePath, rsaKey, keyType)) {
+    return 0;
+  }
+  Stream *stream = malloc(sizeof *stream);
+  stream->file = archive.file;
+  stream->ctx = from < 0 || (uint64_t) from > archive.media_len
+    ? NULL : ctr_at(archive.random, archive.random + 32, from);
+  stream->left = archive.media_len - from;
+  (*env)->SetLongField(env, self, native_data(env, self), (jlong) (intptr_t) stream);
+  if (stream->ctx == NULL
+      || fseeko(stream->file, archive.metadata_len + archive.thumbnail_len + from, SEEK_CUR) != 0) {
+    Java_com_lordevo_Crypto_CryptoVideoDataSource_closeArchive(env, self);
+    fail(env, "the position is outside the media");
+    return 0;
+  }
+  return stream->left;
+}
+
+JNIEXPORT jint JNICALL Java_com_lordevo_Crypto_CryptoVideoDataSource_readFromArchive(
+    JNIEnv *env, jobject self, jbyteArray dst, jint offset, jint readLength) {
+  Stream *stream = (Stream *) (intptr_t) (*env)->GetLongField(env, self, native_data(env, self));
+  if (stream == NULL) {
+    fail(env, "the archive is not open");
+    return 0;
+  }
+  if (stream->left == 0) {
+    return -1; /* C.RESULT_END_OF_INPUT */
+  }
+  int n = (uint64_t) readLength < stream->left ? readLength : (int) stream->left, len;
+  unsigned char *data = malloc(n + 1);
+  int ok = fread(data, 1, n, stream->file) == (size_t) n
+    && EVP_EncryptUpdate(stream->ctx, data, &len, data, n);
+  if (ok) {
+    (*env)->SetByteArrayRegion(env, dst, offset, n, (const jbyte *) data);
+    stream->left -= n;
+  } else {
+    fail(env, "cannot read the archive");
+  }
+  free(data);
+  return ok ? n : 0;
 }

@@ -3,12 +3,10 @@ package com.lordevo.Crypto;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.util.Base64;
 
 import com.bumptech.glide.Glide;
-import com.lordevo.MediaUtils.ImageTools;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -16,7 +14,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.concurrent.ExecutionException;
 
@@ -350,22 +347,8 @@ public class CryptoManager extends ReactContextBaseJavaModule {
             // Takes the nearest sync frame to 0.5 s (500000 microseconds) as the video thumbnail.
             imageBitmap = mediaMetadataRetriever.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
           } else {
+            // Glide has already turned the thumbnail upright by the photo's EXIF orientation.
             imageBitmap = getThumbnail(mediaFilePath, 250);
-              try {
-                  // EXIF is read from the source file; a read failure only skips rotation and
-                  // keeps the unrotated thumbnail.
-                  ExifInterface exif = new ExifInterface(mediaFilePath);
-                  String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-                  if("6".equalsIgnoreCase(orientation)){
-                      imageBitmap= ImageTools.rotate(imageBitmap, 90);
-                  } else if("8".equalsIgnoreCase(orientation)){
-                      imageBitmap = ImageTools.rotate(imageBitmap, 270);
-                  } else if("3".equalsIgnoreCase(orientation)) {
-                      imageBitmap = ImageTools.rotate(imageBitmap, 180);
-                  }
-              } catch (IOException e) {
-                  e.printStackTrace();
-              }
           }
           final ByteArrayOutputStream baos = new ByteArrayOutputStream();
           // Thumbnail is stored as JPEG at quality 80.
