@@ -209,7 +209,7 @@ static jobject rsa_base64(JNIEnv *env, EVP_PKEY *key, int op, jstring data) {
 /* AES-256-CTR from byte `from` of a stream: the counter starts at IV + from / 16, and from % 16
  * bytes of key stream are dropped. */
 static EVP_CIPHER_CTX *ctr_at(const unsigned char *key, const unsigned char *iv, uint64_t from) {
-  unsigned char counter[16], skipped[16];
+  unsigned char counter[16], skipped[16] = {0};
   uint64_t carry = from / 16;
   int len;
   memcpy(counter, iv, 16);
