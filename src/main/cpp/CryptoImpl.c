@@ -549,12 +549,13 @@ static jfieldID native_data(JNIEnv *env, jobject self) {
 
 JNIEXPORT void JNICALL Java_com_lordevo_Crypto_CryptoVideoDataSource_closeArchive(
     JNIEnv *env, jobject self) {
-  Stream *stream = (Stream *) (intptr_t) (*env)->GetLongField(env, self, native_data(env, self));
+  jfieldID field = native_data(env, self);
+  Stream *stream = (Stream *) (intptr_t) (*env)->GetLongField(env, self, field);
   if (stream != NULL) {
     fclose(stream->file);
     EVP_CIPHER_CTX_free(stream->ctx);
     free(stream);
-    (*env)->SetLongField(env, self, native_data(env, self), 0);
+    (*env)->SetLongField(env, self, field, 0);
   }
 }
 

@@ -24,10 +24,11 @@ public abstract class ViewManager<T extends View> implements NativeModule {
   }
 
   public void updateProperties(T view, ReadableMap props) throws ReflectiveOperationException {
+    final Map<String, Object> values = props.toHashMap();
     for (Method method : getClass().getMethods()) {
       final ReactProp prop = method.getAnnotation(ReactProp.class);
-      if (prop != null && props.hasKey(prop.name())) {
-        method.invoke(this, view, props.toHashMap().get(prop.name()));
+      if (prop != null && values.containsKey(prop.name())) {
+        method.invoke(this, view, values.get(prop.name()));
       }
     }
   }

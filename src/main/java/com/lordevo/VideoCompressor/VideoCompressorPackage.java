@@ -3,7 +3,6 @@ package com.lordevo.VideoCompressor;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,10 +15,5 @@ public class VideoCompressorPackage implements ReactPackage {
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     return Collections.<NativeModule>singletonList(new VideoCompressor(reactContext));
-  }
-
-  @Override
-  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Collections.emptyList();
   }
 }
