@@ -58,9 +58,9 @@ public class CryptoImageManager extends SimpleViewManager<CryptoImageView> {
 
     @ReactProp(name = "resizeMode")
     public void setResizeMode(final CryptoImageView imageView, final String resizeMode) {
-        // A null resizeMode would throw in the string switch; any unlisted value, including
-        // "cover", falls back to CENTER_CROP.
-        switch (resizeMode) {
+        // A null resizeMode, as when the prop is removed, and any unlisted value, including
+        // "cover", fall back to CENTER_CROP.
+        switch (resizeMode == null ? "cover" : resizeMode) {
             case "contain": {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 break;

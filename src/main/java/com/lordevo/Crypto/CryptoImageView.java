@@ -25,6 +25,8 @@ public class CryptoImageView extends AppCompatImageView {
     private String mKeyType;
     private String mArchivePath;
     private boolean mThumbnail;
+    // Counts the loads, so that one which a later setSource replaced neither shows nor reports.
+    private volatile int mLoadId;
 
     CryptoImageView(final ReactContext context) {
         super(context);
@@ -57,6 +59,7 @@ public class CryptoImageView extends AppCompatImageView {
         final String keyType = mKeyType;
         final String archivePath = mArchivePath;
         final boolean thumbnail = mThumbnail;
+        final int loadId = ++mLoadId;
 
         // Avoid loading if any value is null, just return
         if (rsaKey == null || keyType == null || archivePath == null) {
@@ -101,6 +104,9 @@ public class CryptoImageView extends AppCompatImageView {
                             public void run() {
                                 // The bitmap is set on the main thread because view methods may
                                 // only be called from the UI thread.
+                                if (loadId != mLoadId) {
+                                    return;
+                                }
                                 setImageBitmap(finalImage);
                                 postInvalidate();
                                 emitEvent("onImageLoadingSuccess", null);
@@ -109,6 +115,9 @@ public class CryptoImageView extends AppCompatImageView {
                     }
                 } catch (Throwable e) {
                     Log.e("reloadImage", "ERROR: " + e.getMessage() + " | " + archivePath);
+                    if (loadId != mLoadId) {
+                        return;
+                    }
                     final WritableMap event = Arguments.createMap();
                     event.putString("message", e.getMessage());
                     emitEvent("onImageLoadingError", event);

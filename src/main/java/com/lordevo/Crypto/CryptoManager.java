@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.concurrent.ExecutionException;
 
@@ -339,13 +340,17 @@ public class CryptoManager extends ReactContextBaseJavaModule {
       new CryptoExecutable() {
         @Override
         public Object execute(CryptoManagerNDK cryptoManagerNDK)
-          throws ExecutionException, InterruptedException {
+          throws ExecutionException, InterruptedException, IOException {
           Bitmap imageBitmap;
           if (isVideo) {
             final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(mediaFilePath);
-            // Takes the nearest sync frame to 0.5 s (500000 microseconds) as the video thumbnail.
-            imageBitmap = mediaMetadataRetriever.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+              mediaMetadataRetriever.setDataSource(mediaFilePath);
+              // Takes the nearest sync frame to 0.5 s (500000 microseconds) as the video thumbnail.
+              imageBitmap = mediaMetadataRetriever.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+              mediaMetadataRetriever.release();
+            }
           } else {
             // Glide has already turned the thumbnail upright by the photo's EXIF orientation.
             imageBitmap = getThumbnail(mediaFilePath, 250);

@@ -37,7 +37,7 @@ public class CryptoVideoDataSource implements DataSource {
   private String mRSAKey;
   private String mKeyType;
 
-  private int mInitialOffset;
+  private long mInitialOffset;
 
   @Override
   public void addTransferListener(TransferListener transferListener) {
@@ -62,9 +62,7 @@ public class CryptoVideoDataSource implements DataSource {
           "RSA key or keyType was not specified (expected lordevo.streaming:///archive/path?rsaKey=BASE64_DATA)");
       }
 
-      // The cast limits the start position to the int range, so offsets beyond about 2 GB are
-      // truncated.
-      mInitialOffset = (int) dataSpec.position;
+      mInitialOffset = dataSpec.position;
 
       long availableBytes =
         openArchive(

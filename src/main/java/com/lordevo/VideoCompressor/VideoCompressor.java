@@ -40,12 +40,12 @@ public class VideoCompressor extends ReactContextBaseJavaModule {
                     // result is moved to the requested path; the rename's boolean result is not
                     // checked.
                     convertedVideoFile.renameTo(toFile);
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | RuntimeException e) {
                     promise.reject(e);
                     return null;
                 }
-                // Reached only when no URISyntaxException was thrown, so each call settles the
-                // promise exactly once.
+                // Reached only when nothing was thrown, so each call settles the promise exactly
+                // once.
                 promise.resolve(null);
               return null;
             }

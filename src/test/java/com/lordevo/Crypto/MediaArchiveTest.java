@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView.ScaleType;
 
 import com.facebook.react.ReactNativeHost;
@@ -165,10 +167,18 @@ public class MediaArchiveTest {
     manager.updateProperties(view, props);
     Js.waitFor(() -> events.size() == 6);
     assertEquals("cannot read the archive", events.get(5).getString("message"));
+    source.putString("rsaKey", Js.keys().getString("private"));
+    source.putString("archivePath", archive);
+    manager.updateProperties(view, props);
+    Js.waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+    source.putBoolean("thumbnail", true);
+    manager.updateProperties(view, props);
+    Js.waitFor(() -> events.size() == 9);
+    assertEquals(250, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
-    final String[] modes = {"contain", "stretch", "center", "cover"};
+    final String[] modes = {null, "contain", "stretch", "center", "cover"};
     final ScaleType[] scaleTypes =
-      {ScaleType.FIT_CENTER, ScaleType.FIT_XY, ScaleType.CENTER_INSIDE, ScaleType.CENTER_CROP};
+      {ScaleType.CENTER_CROP, ScaleType.FIT_CENTER, ScaleType.FIT_XY, ScaleType.CENTER_INSIDE, ScaleType.CENTER_CROP};
     for (int i = 0; i < modes.length; i++) {
       final WritableMap resizeMode = Arguments.createMap();
       resizeMode.putString("resizeMode", modes[i]);
@@ -200,6 +210,8 @@ public class MediaArchiveTest {
     assertEquals(1000, source.open(new DataSpec(uri, 17, 1000)));
     source.close();
 
+    assertThrows(CryptoVideoDataSource.CryptoDataSourceException.class,
+      () -> source.open(new DataSpec(uri, (1L << 32) + 17, C.LENGTH_UNSET)));
     assertThrows(CryptoVideoDataSource.CryptoDataSourceException.class,
       () -> source.open(new DataSpec(Uri.parse("file://" + file.getPath()))));
     assertThrows(CryptoVideoDataSource.CryptoDataSourceException.class,

@@ -1,6 +1,7 @@
 package com.lordevo.VideoCompressor;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.lordevo.Js;
@@ -30,5 +31,7 @@ public class VideoCompressorTest {
     assertNull(Js.call(Js.module("VideoCompressor"), "compressVideoAtPath",
       "file://" + from.getPath(), to.getPath()).value());
     assertArrayEquals(video, Files.readAllBytes(to.toPath()));
+    assertNotNull(Js.call(Js.module("VideoCompressor"), "compressVideoAtPath",
+      "file://" + from.getPath() + ".missing", to.getPath()).rejection(null));
   }
 }
