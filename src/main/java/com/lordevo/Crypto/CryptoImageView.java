@@ -37,7 +37,7 @@ public class CryptoImageView extends AppCompatImageView {
      * When no event map is given, the current source fields are sent so JavaScript can tell which
      * image the event belongs to.
      */
-    private void emitEvent(String phasedRegisName, WritableMap event) {
+    private void emitEvent(String eventName, WritableMap event) {
         if (event == null) {
             event = Arguments.createMap();
             event.putString("rsaKey", mRSAKey);
@@ -45,7 +45,7 @@ public class CryptoImageView extends AppCompatImageView {
             event.putString("archivePath", mArchivePath);
             event.putBoolean("thumbnail", mThumbnail);
         }
-        mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), phasedRegisName, event);
+        mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), eventName, event);
     }
 
     private void reloadImage() {
