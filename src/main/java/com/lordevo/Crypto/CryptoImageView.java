@@ -2,6 +2,7 @@ package com.lordevo.Crypto;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatImageView;
@@ -77,18 +78,17 @@ public class CryptoImageView extends AppCompatImageView {
                     // throws here; either way the error event is sent.
                     Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-                    // EXIF orientation values: 6 rotates 90, 3 rotates 180, 8 rotates 270; other
-                    // values leave the bitmap as decoded.
+                    // Orientations other than these three rotations leave the bitmap as decoded.
                     int orientation = ImageTools.getOrientation(data);
 
                     switch (orientation) {
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             image = ImageTools.rotate(image, 270);
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             image = ImageTools.rotate(image, 90);
                             break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             image = ImageTools.rotate(image, 180);
                             break;
                     }

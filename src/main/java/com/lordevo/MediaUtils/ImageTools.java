@@ -13,14 +13,15 @@ import java.io.IOException;
 public class ImageTools {
 
   /**
-   * The EXIF orientation value of a JPEG, or 0 when it has none or can't be read.
+   * The EXIF orientation value of a JPEG, or ORIENTATION_UNDEFINED when it has none or can't be
+   * read.
    */
   public static int getOrientation(byte[] jpeg) {
     try {
       return new ExifInterface(new ByteArrayInputStream(jpeg))
-        .getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
     } catch (IOException e) {
-      return 0;
+      return ExifInterface.ORIENTATION_UNDEFINED;
     }
   }
 
