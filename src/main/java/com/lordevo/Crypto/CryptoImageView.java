@@ -72,8 +72,8 @@ public class CryptoImageView extends AppCompatImageView {
             @Override
             public void run() {
                 try {
-                    final CryptoManagerNDK cryptoManager = new CryptoManagerNDK();
-                    final byte[] data = cryptoManager.readArchiveSection(rsaKey, keyType, archivePath, thumbnail);
+                    final CryptoManagerNDK cryptoManagerNDK = new CryptoManagerNDK();
+                    final byte[] data = cryptoManagerNDK.readArchiveSection(rsaKey, keyType, archivePath, thumbnail);
                     // decodeByteArray returns null for undecodable data, and a null data array
                     // throws here; either way the error event is sent.
                     Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -99,9 +99,9 @@ public class CryptoManager extends ReactContextBaseJavaModule {
             try {
               // A fresh native wrapper is made per call, so no instance state is shared between
               // threads.
-              final CryptoManagerNDK cryptoManager = new CryptoManagerNDK();
+              final CryptoManagerNDK cryptoManagerNDK = new CryptoManagerNDK();
               promise.resolve(
-                executable.execute(cryptoManager));
+                executable.execute(cryptoManagerNDK));
             } catch (Throwable e) {
               promise.reject("ECRYPTO", e.getMessage(), e);
             }
